@@ -1,0 +1,4 @@
+package com.dravetix.touping.event;
+
+public class RefreshDeviceEvent {
+}
