@@ -84,9 +84,9 @@ public abstract class AppTestBase {
         app().getSharedPreferences("common_shared", Context.MODE_PRIVATE).edit().putBoolean("isAgree", true).commit();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         waitFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
-        MainActivity main = next(splash.get(), MainActivity.class);
+        Intent intent = shadowOf(splash.get()).getNextStartedActivity();
         splash.destroy();
-        return main;
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
     /** Starts the activity that from asked for, checking which it is. */
