@@ -82,14 +82,9 @@ public class LitePal {
         return fields;
     }
 
+    /** The models hold text, int and long fields. */
     private static String columnType(Class<?> type) {
-        if (type == String.class) {
-            return "TEXT";
-        }
-        if (type == float.class || type == double.class || type == Float.class || type == Double.class) {
-            return "REAL";
-        }
-        return "INTEGER";
+        return type == String.class ? "TEXT" : "INTEGER";
     }
 
     static <T> T read(Cursor cursor, Class<T> modelClass) throws ReflectiveOperationException {
@@ -103,16 +98,10 @@ public class LitePal {
             }
             if (type == String.class) {
                 field.set(model, cursor.getString(index));
-            } else if (type == int.class || type == Integer.class) {
+            } else if (type == int.class) {
                 field.set(model, cursor.getInt(index));
-            } else if (type == long.class || type == Long.class) {
+            } else if (type == long.class) {
                 field.set(model, cursor.getLong(index));
-            } else if (type == boolean.class || type == Boolean.class) {
-                field.set(model, cursor.getInt(index) != 0);
-            } else if (type == float.class || type == Float.class) {
-                field.set(model, cursor.getFloat(index));
-            } else if (type == double.class || type == Double.class) {
-                field.set(model, cursor.getDouble(index));
             }
         }
         return model;

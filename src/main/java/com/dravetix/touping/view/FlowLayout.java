@@ -36,41 +36,34 @@ public class FlowLayout extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int maxWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-        int x = 0;
-        int y = 0;
-        int lineHeight = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            measureChild(child, widthMeasureSpec, heightMeasureSpec);
-            if (x > 0 && x + child.getMeasuredWidth() > maxWidth) {
-                x = 0;
-                y += lineHeight + spacing;
-                lineHeight = 0;
-            }
-            x += child.getMeasuredWidth() + spacing;
-            lineHeight = Math.max(lineHeight, child.getMeasuredHeight());
-        }
-        int height = y + lineHeight + getPaddingTop() + getPaddingBottom();
-        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+        measureChildren(widthMeasureSpec, heightMeasureSpec);
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        setMeasuredDimension(width, resolveSize(place(width, false), heightMeasureSpec));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int maxWidth = r - l - getPaddingRight();
+        place(r - l, true);
+    }
+
+    /** Goes through the children in rows no wider than width; returns the height they take. */
+    private int place(int width, boolean layout) {
         int x = getPaddingLeft();
         int y = getPaddingTop();
         int lineHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (x > getPaddingLeft() && x + child.getMeasuredWidth() > maxWidth) {
+            if (x > getPaddingLeft() && x + child.getMeasuredWidth() > width - getPaddingRight()) {
                 x = getPaddingLeft();
                 y += lineHeight + spacing;
                 lineHeight = 0;
             }
-            child.layout(x, y, x + child.getMeasuredWidth(), y + child.getMeasuredHeight());
+            if (layout) {
+                child.layout(x, y, x + child.getMeasuredWidth(), y + child.getMeasuredHeight());
+            }
             x += child.getMeasuredWidth() + spacing;
             lineHeight = Math.max(lineHeight, child.getMeasuredHeight());
         }
+        return y + lineHeight + getPaddingBottom();
     }
 }
