@@ -76,9 +76,6 @@ public class AccountServer {
             case "/configs":
                 return result(true, "", account(null));
             case "/login":
-                if (name == null || name.isEmpty() || password == null || password.isEmpty()) {
-                    return result(false, "用户名或密码为空", null);
-                }
                 if (accounts.containsKey(name) && !accounts.get(name).equals(password)) {
                     return result(false, "密码错误", null);
                 }

@@ -2,7 +2,6 @@ package com.dravetix.touping.customView;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 /** Black frame over the whole window that holds a page's full-screen video. */
@@ -11,11 +10,5 @@ public class FullscreenHolder extends FrameLayout {
     public FullscreenHolder(Context context) {
         super(context);
         setBackgroundColor(Color.BLACK);
-    }
-
-    /** Touches stay here instead of reaching the page below. */
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        return true;
     }
 }

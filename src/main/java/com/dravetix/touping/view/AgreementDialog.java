@@ -2,10 +2,8 @@ package com.dravetix.touping.view;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.Spanned;
-import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -45,12 +43,6 @@ public class AgreementDialog extends Dialog {
             @Override
             public void onClick(View widget) {
                 UserAgreementActivity.gotoAgressmentByType(type, getContext());
-            }
-
-            @Override
-            public void updateDrawState(TextPaint ds) {
-                ds.setColor(Color.BLUE);
-                ds.setUnderlineText(false);
             }
         }, start, start + title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }

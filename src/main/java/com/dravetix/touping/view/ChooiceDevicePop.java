@@ -2,9 +2,7 @@ package com.dravetix.touping.view;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -51,8 +49,6 @@ public class ChooiceDevicePop extends Dialog implements DLNARegistryListener {
             return;
         }
         DLNAManager.getInstance().registerListener(this);
-        getWindow().setGravity(Gravity.BOTTOM);
-        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         show();
     }
 
