@@ -1,6 +1,7 @@
 package com.dravetix.touping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -94,6 +96,12 @@ public abstract class AppTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Any toast since the last reset: the analytics SDK shows its own at times. */
+    protected static void toast(String text) throws InterruptedException {
+        waitFor(() -> ShadowToast.showedToast(text));
+        assertTrue(text, ShadowToast.showedToast(text));
     }
 
     protected static void click(View root, int id) {

@@ -30,7 +30,6 @@ import org.litepal.LitePal;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInTv;
 
@@ -82,7 +81,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(2, devices.getAdapter().getCount());
         devices.performItemClick(null, 0, 0);
 
-        assertEquals("连接客厅电视成功", ShadowToast.getTextOfLatestToast());
+        toast("连接客厅电视成功");
         assertFalse(pop.isShowing());
         assertTrue(livingRoom.deviceInfo.isConnected());
         assertEquals("已连接：客厅电视", text(tab(main), R.id.tv_device_name));
@@ -144,7 +143,7 @@ public class MainScreenTest extends AppTestBase {
         MainActivity main = launchMain();
         click(main, R.id.rb2);
         click(tab(main), R.id.btn_play);
-        assertEquals("请先连接电视", ShadowToast.getTextOfLatestToast());
+        toast("请先连接电视");
 
         EventBus.getDefault().post(new DeviceConnectEvent(livingRoom.deviceInfo));
         click(tab(main), R.id.btn_play);

@@ -62,7 +62,7 @@ public class WebTest extends AppTestBase {
         assertEquals("http://video.example.com/", next(main, NetDetailActivity.class).getIntent().getStringExtra("navUrl"));
 
         click(tab, R.id.btn_go);
-        assertEquals("请输入网址", ShadowToast.getTextOfLatestToast());
+        toast("请输入网址");
         assertNull(shadowOf(main).getNextStartedActivity());
         ((EditText) tab.findViewById(R.id.et_url)).setText("v.example.com/page");
         click(tab, R.id.btn_go);
@@ -81,14 +81,14 @@ public class WebTest extends AppTestBase {
         assertEquals("http://h/", shadowOf(web).getLastAdditionalHttpHeaders().get("Referer"));
 
         click(browser, R.id.webview_bottom_pushtv);
-        assertEquals(browser.getString(R.string.pushtv_status_url_invalidate), ShadowToast.getTextOfLatestToast());
+        toast(browser.getString(R.string.pushtv_status_url_invalidate));
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.onPageStarted(web, "http://h/play?id=1&url=http://h/v.mp4", null);
         assertTrue(browser.findViewById(R.id.webview_bottom_pushtv).isEnabled());
-        assertEquals(browser.getString(R.string.pushtv_fullscreen_tips), ShadowToast.getTextOfLatestToast());
-        int toasts = ShadowToast.shownToastCount();
+        toast(browser.getString(R.string.pushtv_fullscreen_tips));
+        ShadowToast.reset();
         client.onLoadResource(web, "http://cdn.h/clip.MP4");
-        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertFalse(ShadowToast.showedToast(browser.getString(R.string.pushtv_fullscreen_tips)));
 
         click(browser, R.id.tv_status);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ChooiceDevicePop);
@@ -202,7 +202,7 @@ public class WebTest extends AppTestBase {
         assertEquals(1, LitePal.findAll(NetHistoryBean.class).size());
         assertEquals(0, rows(history));
         click(history, R.id.tv_clear);
-        assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+        toast("暂无数据");
 
         click(history, R.id.tv_net);
         assertEquals(1, rows(history));
