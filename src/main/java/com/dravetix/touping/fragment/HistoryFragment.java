@@ -9,7 +9,11 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.dravetix.touping.R;
+import com.dravetix.touping.bean.HistoryBean;
 
+import org.litepal.LitePal;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /** A list of casts of one kind, newest first, or "暂无数据" when there are none. */
@@ -26,19 +30,20 @@ public abstract class HistoryFragment extends Fragment {
         return view;
     }
 
-    /** Each row: the title, then the address. */
-    protected abstract List<String> load();
-
-    protected abstract void deleteAll();
+    protected abstract Class<? extends HistoryBean> beanClass();
 
     /** Called once the user confirmed clearing: the history goes from the database and the list. */
     public void refresh() {
-        deleteAll();
+        LitePal.deleteAll(beanClass());
         show();
     }
 
+    /** Each row: the title, then the address. */
     private void show() {
-        List<String> rows = load();
+        List<String> rows = new ArrayList<>();
+        for (HistoryBean bean : LitePal.where().order("time desc").find(beanClass())) {
+            rows.add(bean.getTitle() + "\n" + bean.getUrl());
+        }
         lvHistory.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, rows));
         lvHistory.setVisibility(rows.isEmpty() ? View.GONE : View.VISIBLE);
         tvEmpty.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
