@@ -54,6 +54,10 @@ public class DLNAManager {
         }
     }
 
+    static synchronized boolean isPresent(DeviceInfo device) {
+        return PRESENT.contains(device);
+    }
+
     public void initialization() {
         deviceList.clear();
         listeners.clear();

@@ -88,13 +88,13 @@ public class DLNAPlayer {
         }
     }
 
-    /** Callbacks may be null. */
+    /** Fails without a connected device, or once that device has left. Callbacks may be null. */
     private boolean check(DLNAControlCallback callback) {
-        if (device != null) {
+        if (device != null && DLNAManager.isPresent(device)) {
             return true;
         }
         if (callback != null) {
-            callback.onFailure("no device connected");
+            callback.onFailure(device == null ? "no device connected" : "device is offline");
         }
         return false;
     }

@@ -139,7 +139,7 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void remoteControlDrivesTheConnectedTv() throws Exception {
+    public void remoteControlDrivesTheConnectedTvAndReportsFailures() throws Exception {
         MainActivity main = launchMain();
         click(main, R.id.rb2);
         click(tab(main), R.id.btn_play);
@@ -156,6 +156,10 @@ public class MainScreenTest extends AppTestBase {
         click(tab(main), R.id.btn_volume_down);
         assertEquals(40, livingRoom.volume);
         click(tab(main), R.id.btn_stop);
+        assertEquals(StandInTv.State.STOPPED, livingRoom.state);
+        livingRoom.leave();
+        click(tab(main), R.id.btn_play);
+        toast("操作失败：device is offline");
         assertEquals(StandInTv.State.STOPPED, livingRoom.state);
     }
 
