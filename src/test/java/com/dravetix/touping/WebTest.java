@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;

@@ -6,7 +6,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,18 +21,14 @@ import com.ykbjson.lib.screening.DLNAManager;
  * First tab: Wi-Fi and TV state, the device chooser, and casting a local video, picture or music
  * file picked with the system picker.
  */
-public class LocalFragment extends Fragment implements View.OnClickListener {
+public class LocalFragment extends DeviceFragment {
     private TextView tvWifiStatus;
-    private TextView tvDeviceName;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_local, container, false);
+        View view = inflate(inflater, container, R.layout.fragment_local, R.id.btn_choose_device,
+                R.id.btn_local_video, R.id.btn_local_picture, R.id.btn_local_music, R.id.iv_setting);
         tvWifiStatus = view.findViewById(R.id.tv_wifi_status);
-        tvDeviceName = view.findViewById(R.id.tv_device_name);
-        for (int id : new int[]{R.id.btn_choose_device, R.id.btn_local_video, R.id.btn_local_picture, R.id.btn_local_music, R.id.iv_setting}) {
-            view.findViewById(id).setOnClickListener(this);
-        }
         return view;
     }
 
@@ -41,15 +36,6 @@ public class LocalFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         checkWifiStatus();
-        refreshUI();
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden) {
-            refreshUI();
-        }
     }
 
     public void checkWifiStatus() {
@@ -59,13 +45,6 @@ public class LocalFragment extends Fragment implements View.OnClickListener {
         NetworkInfo info = DLNAManager.getNetworkInfo(getActivity());
         boolean wifi = info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
         tvWifiStatus.setText(wifi ? "WiFi已连接" : "WiFi未连接，请连接与电视相同的WiFi");
-    }
-
-    public void refreshUI() {
-        if (tvDeviceName == null) {
-            return;
-        }
-        tvDeviceName.setText(PublicUtil.getDeviceStatus());
     }
 
     @Override

@@ -1,11 +1,9 @@
 package com.dravetix.touping.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dravetix.touping.R;
@@ -15,8 +13,7 @@ import com.ykbjson.lib.screening.DLNAPlayer;
 import com.ykbjson.lib.screening.listener.DLNAControlCallback;
 
 /** Second tab: play, pause, stop and volume for the connected TV. */
-public class RemoteControlFragment extends Fragment implements View.OnClickListener {
-    private TextView tvDeviceName;
+public class RemoteControlFragment extends DeviceFragment {
 
     private final DLNAControlCallback callback = new DLNAControlCallback() {
         @Override
@@ -31,33 +28,8 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_remote, container, false);
-        tvDeviceName = view.findViewById(R.id.tv_device_name);
-        for (int id : new int[]{R.id.btn_play, R.id.btn_pause, R.id.btn_stop, R.id.btn_volume_up, R.id.btn_volume_down}) {
-            view.findViewById(id).setOnClickListener(this);
-        }
-        return view;
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        refreshUI();
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden) {
-            refreshUI();
-        }
-    }
-
-    public void refreshUI() {
-        if (tvDeviceName == null) {
-            return;
-        }
-        tvDeviceName.setText(PublicUtil.getDeviceStatus());
+        return inflate(inflater, container, R.layout.fragment_remote,
+                R.id.btn_play, R.id.btn_pause, R.id.btn_stop, R.id.btn_volume_up, R.id.btn_volume_down);
     }
 
     @Override
