@@ -109,6 +109,16 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(null, MainActivity.mDLNAPlayer.getDevice());
         assertEquals("未连接设备", text(tab(main), R.id.tv_device_name));
         assertTrue(text(tab(main), R.id.tv_wifi_status).startsWith("WiFi未连接"));
+
+        // The first rb1 adds the list's local tab; the last one shows it again, hidden until then.
+        for (int tab : new int[] {R.id.rb2, R.id.rb1, R.id.rb2}) {
+            click(main, tab);
+        }
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        click(main, R.id.rb1);
+        assertEquals("WiFi已连接", text(tab(main), R.id.tv_wifi_status));
     }
 
     private static void pick(MainActivity main, int button, String uri) {

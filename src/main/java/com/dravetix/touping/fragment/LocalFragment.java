@@ -33,8 +33,8 @@ public class LocalFragment extends DeviceFragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void refreshUI() {
+        super.refreshUI();
         checkWifiStatus();
     }
 
