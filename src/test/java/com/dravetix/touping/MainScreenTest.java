@@ -110,7 +110,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("未连接设备", text(tab(main), R.id.tv_device_name));
         assertTrue(text(tab(main), R.id.tv_wifi_status).startsWith("WiFi未连接"));
 
-        // The first rb1 adds the list's local tab; the last one shows it again, hidden until then.
+        // The local tab is hidden while Wi-Fi comes back, then shown again.
         for (int tab : new int[] {R.id.rb2, R.id.rb1, R.id.rb2}) {
             click(main, tab);
         }

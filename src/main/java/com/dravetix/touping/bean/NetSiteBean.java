@@ -26,4 +26,8 @@ public class NetSiteBean extends LitePalSupport {
     public String getSiteUrl() {
         return siteUrl;
     }
+
+    public String getType() {
+        return type;
+    }
 }

@@ -174,14 +174,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         });
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-        // The first shown fragment is its own LocalFragment, not fragmentList.get(0), so choosing
-        // rb1 adds a second one; isLocalFragment matches either by type.
+        // The first shown fragment is fragmentList.get(0), so choosing rb1 shows it again.
         mFragment = new LocalFragment();
         fragmentTransaction.replace(R.id.fl, mFragment).commit();
 
         // The list is filled after the listener is set, but the listener only fires on a later
         // check change, so it is full by then.
-        fragmentList.add(new LocalFragment());
+        fragmentList.add(mFragment);
         fragmentList.add(new RemoteControlFragment());
         fragmentList.add(new NetFragment());
 

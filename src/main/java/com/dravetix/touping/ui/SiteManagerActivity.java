@@ -56,15 +56,14 @@ public class SiteManagerActivity extends BaseActivity {
         list.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL/**方向线条的类型*/));
         siteAdapter = new SiteAdapter(netSiteBeanList, this);
         list.setAdapter(siteAdapter);
-        // The item is removed from memory and from the database, then the view is refreshed. The
-        // database delete matches siteUrl with LIKE and no type filter, so every stored row
-        // matching that pattern is removed. AddNetSiteEvent with success true is posted so
+        // The item is removed from memory and from the database (the row of its URL and type),
+        // then the view is refreshed. AddNetSiteEvent with success true is posted so
         // subscribers learn the list changed.
         siteAdapter.setDeleteListener(new SiteAdapter.DeleteListener() {
             @Override
             public void delete(NetSiteBean netSiteBean) {
                 netSiteBeanList.remove(netSiteBean);
-                LitePal.deleteAll(NetSiteBean.class, "siteUrl like ?", netSiteBean.getSiteUrl());
+                LitePal.deleteAll(NetSiteBean.class, "siteUrl = ? and type = ?", netSiteBean.getSiteUrl(), netSiteBean.getType());
                 siteAdapter.notifyDataSetChanged();
                 setEmptyView();
                 EventBus.getDefault().post(new AddNetSiteEvent().setSuccess(true));

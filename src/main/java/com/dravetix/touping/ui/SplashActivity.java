@@ -272,6 +272,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         EventBus.getDefault().unregister(this);
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
+        executorService.shutdown();
     }
 
     @Override

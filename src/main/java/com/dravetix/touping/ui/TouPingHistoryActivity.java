@@ -55,12 +55,11 @@ public class TouPingHistoryActivity extends BaseActivity implements View.OnClick
         tv_clear = (TextView) findViewById(R.id.tv_clear);
 
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        // This instance is not fragmentList.get(0), so the first tap on either tab hides it and
-        // adds a list fragment.
+        // This instance is fragmentList.get(0), so tv_local shows it again.
         mFragment = new LocalHistoryFragment();
         fragmentTransaction.replace(R.id.fl_content, mFragment).commit();
 
-        fragmentList.add(new LocalHistoryFragment());
+        fragmentList.add(mFragment);
         fragmentList.add(new NetHistoryFragment());
 
         tv_local.setOnClickListener(this);
