@@ -111,9 +111,7 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(text(tab(main), R.id.tv_wifi_status).startsWith("WiFi未连接"));
 
         // The local tab is hidden while Wi-Fi comes back, then shown again.
-        for (int tab : new int[] {R.id.rb2, R.id.rb1, R.id.rb2}) {
-            click(main, tab);
-        }
+        click(main, R.id.rb2);
         setNetwork(ConnectivityManager.TYPE_WIFI);
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
