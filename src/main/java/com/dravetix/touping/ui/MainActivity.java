@@ -147,8 +147,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void initView() {
-        iv_remote = (ImageView) findViewById(R.id.iv_remote);
-        rg = (RadioGroup) findViewById(R.id.rg);
+        iv_remote = findViewById(R.id.iv_remote);
+        rg = findViewById(R.id.rg);
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

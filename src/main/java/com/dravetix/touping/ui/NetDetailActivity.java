@@ -64,16 +64,16 @@ public class NetDetailActivity extends BaseActivity implements IWebPageView {
 
     @Override
     public void init() {
-        toolbarTitle = (TextView) findViewById(R.id.tv_title);
-        rightBtn = (ImageButton) findViewById(R.id.webview_bottom_right);
-        leftBtn = (ImageView) findViewById(R.id.webview_bottom_left);
-        refreshBtn = (ImageView) findViewById(R.id.webview_bottom_refresh);
-        pushtvBtn = (ImageView) findViewById(R.id.webview_bottom_pushtv);
-        fullscreenBtn = (ImageButton) findViewById(R.id.webview_bottom_fullscreen);
-        customWebView = (ProgressWebView) findViewById(R.id.wb_custom_content);
-        iv_close = (ImageView) findViewById(R.id.iv_close);
-        iv_change_device = (ImageView) findViewById(R.id.iv_change_device);
-        mTvStatus = (TextView) findViewById(R.id.tv_status);
+        toolbarTitle = findViewById(R.id.tv_title);
+        rightBtn = findViewById(R.id.webview_bottom_right);
+        leftBtn = findViewById(R.id.webview_bottom_left);
+        refreshBtn = findViewById(R.id.webview_bottom_refresh);
+        pushtvBtn = findViewById(R.id.webview_bottom_pushtv);
+        fullscreenBtn = findViewById(R.id.webview_bottom_fullscreen);
+        customWebView = findViewById(R.id.wb_custom_content);
+        iv_close = findViewById(R.id.iv_close);
+        iv_change_device = findViewById(R.id.iv_change_device);
+        mTvStatus = findViewById(R.id.tv_status);
         mWebChromeClient = new MyWebChromeClient(this);
         customWebView.setWebChromeClient(mWebChromeClient);
 

@@ -20,7 +20,7 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     public void init() {
-        rl_history = (FlowLayout) findViewById(R.id.rl_history);
+        rl_history = findViewById(R.id.rl_history);
         getData();
     }
 

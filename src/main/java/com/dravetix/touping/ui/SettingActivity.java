@@ -63,17 +63,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        tv_vip_status = (TextView) findViewById(R.id.tv_vip_status);
-        tv_id = (TextView) findViewById(R.id.tv_id);
-        tv_push_time = (TextView) findViewById(R.id.tv_push_time);
-        ll_feed_back = (LinearLayout) findViewById(R.id.ll_feed_back);
-        ll_use_help = (LinearLayout) findViewById(R.id.ll_use_help);
-        ll_user_agreement = (LinearLayout) findViewById(R.id.ll_user_agreement);
-        ll_privacy_policy = (LinearLayout) findViewById(R.id.ll_privacy_policy);
-        ll_about_us = (LinearLayout) findViewById(R.id.ll_about_us);
-        vip_layout = (RelativeLayout) findViewById(R.id.vip_layout);
-        vip_bg = (FrameLayout) findViewById(R.id.vip_bg);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        tv_vip_status = findViewById(R.id.tv_vip_status);
+        tv_id = findViewById(R.id.tv_id);
+        tv_push_time = findViewById(R.id.tv_push_time);
+        ll_feed_back = findViewById(R.id.ll_feed_back);
+        ll_use_help = findViewById(R.id.ll_use_help);
+        ll_user_agreement = findViewById(R.id.ll_user_agreement);
+        ll_privacy_policy = findViewById(R.id.ll_privacy_policy);
+        ll_about_us = findViewById(R.id.ll_about_us);
+        vip_layout = findViewById(R.id.vip_layout);
+        vip_bg = findViewById(R.id.vip_bg);
+        iv_back = findViewById(R.id.iv_back);
         ll_feed_back.setOnClickListener(this);
         ll_use_help.setOnClickListener(this);
         ll_user_agreement.setOnClickListener(this);

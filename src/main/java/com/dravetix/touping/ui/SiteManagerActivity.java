@@ -40,11 +40,11 @@ public class SiteManagerActivity extends BaseActivity {
 
     @Override
     public void init() {
-        tv_default = (TextView) findViewById(R.id.tv_default);
-        tv_mine_add = (TextView) findViewById(R.id.tv_mine_add);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        list = (RecyclerView) findViewById(R.id.list);
-        tv_back = (TextView) findViewById(R.id.tv_back);
+        tv_default = findViewById(R.id.tv_default);
+        tv_mine_add = findViewById(R.id.tv_mine_add);
+        iv_back = findViewById(R.id.iv_back);
+        list = findViewById(R.id.list);
+        tv_back = findViewById(R.id.tv_back);
         tv_default.setOnClickListener(this);
         tv_mine_add.setOnClickListener(this);
         iv_back.setOnClickListener(this);

@@ -76,7 +76,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         // Paired with the unregister in onDestroy; AutoLoginEvent arrives through
         // loginResultEvent.
         EventBus.getDefault().register(this);
-        adRelativeLayout = (RelativeLayout) findViewById(R.id.adRelativeLayout);
+        adRelativeLayout = findViewById(R.id.adRelativeLayout);
         handler = new MyHandler(this);
 
         adControl = new ADControl();
@@ -111,7 +111,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     private void initPermissionViews() {
         mContentView = findViewById(R.id.content_layout);
         mPermissionView = findViewById(R.id.permission_layout);
-        Button btn_ok = (Button) findViewById(R.id.btn_ok);
+        Button btn_ok = findViewById(R.id.btn_ok);
         btn_ok.setOnClickListener(this);
 
         SharedPreferences pref = getSharedPreferences(SHARED_FILE_NAME, MODE_PRIVATE);

@@ -35,11 +35,11 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void init() {
         adControl = new ADControl();
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_suggest = (EditText) findViewById(R.id.et_suggest);
-        tv_count = (TextView) findViewById(R.id.tv_count);
-        btn_confirm = (Button) findViewById(R.id.btn_confirm);
-        ItemCenterTitle it_title = (ItemCenterTitle) findViewById(R.id.it_title);
+        et_phone = findViewById(R.id.et_phone);
+        et_suggest = findViewById(R.id.et_suggest);
+        tv_count = findViewById(R.id.tv_count);
+        btn_confirm = findViewById(R.id.btn_confirm);
+        ItemCenterTitle it_title = findViewById(R.id.it_title);
         it_title.setTitle("用户反馈");
         et_suggest.addTextChangedListener(new TextWatcher() {
             @Override
@@ -72,7 +72,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.adLinearLayout);
+        LinearLayout linearLayout = findViewById(R.id.adLinearLayout);
         // The banner is added on every resume, not once in init.
         adControl.addBannerAd(linearLayout, this);
     }

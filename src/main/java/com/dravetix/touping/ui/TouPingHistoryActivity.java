@@ -48,11 +48,11 @@ public class TouPingHistoryActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void init() {
-        tv_local = (TextView) findViewById(R.id.tv_local);
-        tv_net = (TextView) findViewById(R.id.tv_net);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tv_clear = (TextView) findViewById(R.id.tv_clear);
+        tv_local = findViewById(R.id.tv_local);
+        tv_net = findViewById(R.id.tv_net);
+        iv_back = findViewById(R.id.iv_back);
+        tvTitle = findViewById(R.id.tvTitle);
+        tv_clear = findViewById(R.id.tv_clear);
 
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // This instance is fragmentList.get(0), so tv_local shows it again.
@@ -141,7 +141,7 @@ public class TouPingHistoryActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.adLinearLayout);
+        LinearLayout linearLayout = findViewById(R.id.adLinearLayout);
         // The banner is reloaded on every resume.
         adControl.addBannerAd(linearLayout, this);
     }

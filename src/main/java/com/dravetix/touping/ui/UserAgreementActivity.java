@@ -39,8 +39,8 @@ public class UserAgreementActivity extends BaseActivity {
     protected void initView() {
         // May be null when no extra is given; it is checked before loading.
         type = getIntent().getStringExtra("type");
-        Button bt_ok = (Button) findViewById(R.id.bt_ok);
-        bt_cancel = (TextView) findViewById(R.id.bt_cancel);
+        Button bt_ok = findViewById(R.id.bt_ok);
+        bt_cancel = findViewById(R.id.bt_cancel);
         bt_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -58,7 +58,7 @@ public class UserAgreementActivity extends BaseActivity {
                 finish();
             }
         });
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         WebSettings webSettings = webView.getSettings();
 
         // "DuanZiObject" is the name the page scripts call; only methods marked
@@ -77,13 +77,13 @@ public class UserAgreementActivity extends BaseActivity {
             if (type.equalsIgnoreCase("1")) {
                 webView.loadUrl("file:///android_asset/policy_and_agreement.html");
                 bt_ok.setVisibility(View.VISIBLE);
-                ItemCenterTitle it_title = (ItemCenterTitle) findViewById(R.id.it_title);
+                ItemCenterTitle it_title = findViewById(R.id.it_title);
                 it_title.setTitle("用户协议及隐私政策");
                 bt_cancel.setVisibility(View.VISIBLE);
             } else if (type.equalsIgnoreCase("2")) {
                 webView.loadUrl("file:///android_asset/user_agreement.html");
                 findViewById(R.id.ll_bottom).setVisibility(View.GONE);
-                ItemCenterTitle it_title = (ItemCenterTitle) findViewById(R.id.it_title);
+                ItemCenterTitle it_title = findViewById(R.id.it_title);
                 it_title.setTitle("用户协议");
             } else if (type.equalsIgnoreCase("3")) {
                 // The query carries app name (n), company (gs) and QQ (qq) from PublicUtil.
@@ -91,7 +91,7 @@ public class UserAgreementActivity extends BaseActivity {
                         PublicUtil.metadata("COMPANY_NAME") + "&qq=" +
                         PublicUtil.metadata("KEFU_QQ"));
                 findViewById(R.id.ll_bottom).setVisibility(View.GONE);
-                ItemCenterTitle it_title = (ItemCenterTitle) findViewById(R.id.it_title);
+                ItemCenterTitle it_title = findViewById(R.id.it_title);
                 it_title.setTitle("隐私政策");
             } else if (type.equalsIgnoreCase("4")) {
                 webView.loadUrl("file://" + getIntent().getStringExtra("url"));
