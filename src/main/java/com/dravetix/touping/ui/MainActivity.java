@@ -287,10 +287,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onConnect(DeviceInfo deviceInfo, int code) {
-        // Only code 100000 shows a toast with the device's friendly name; every other code is
+        // Only CONNECT_SUCCESS shows a toast with the device's friendly name; every other code is
         // ignored.
         switch (code) {
-            case 100000:
+            case DLNAPlayer.CONNECT_SUCCESS:
                 showToast("连接" + deviceInfo.getDevice().getDetails().getFriendlyName() + "成功");
                 break;
         }

@@ -126,7 +126,7 @@ public class NetDetailActivity extends BaseActivity implements IWebPageView {
                 // The URL is checked again on click because the button state is only refreshed in
                 // updateToolbarItems.
                 if (customWebView.pushVideoUrl != null && customWebView.pushVideoUrl.length() > 0) {
-                    PublicUtil.pushTv(customWebView.pushVideoUrl, customWebView.getContentTitle(), 4, NetDetailActivity.this);
+                    PublicUtil.pushTv(customWebView.pushVideoUrl, customWebView.getContentTitle(), PublicUtil.TYPE_WEB, NetDetailActivity.this);
                 } else {
                     showToast(getString(R.string.pushtv_status_url_invalidate));
                 }
@@ -137,7 +137,7 @@ public class NetDetailActivity extends BaseActivity implements IWebPageView {
             @Override
             public void onClick(View v) {
                 if (customWebView.pushVideoUrl != null && customWebView.pushVideoUrl.length() > 0) {
-                    PublicUtil.pushTv(customWebView.pushVideoUrl, customWebView.getContentTitle(), 4, NetDetailActivity.this);
+                    PublicUtil.pushTv(customWebView.pushVideoUrl, customWebView.getContentTitle(), PublicUtil.TYPE_WEB, NetDetailActivity.this);
                 } else {
                     showToast(getString(R.string.pushtv_status_url_invalidate));
                 }
