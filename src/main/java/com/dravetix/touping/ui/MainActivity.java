@@ -109,10 +109,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             public void onReceive(Context context, Intent intent) {
                 // Only CONNECTIVITY_ACTION is handled; null intents are ignored.
                 if (intent != null && TextUtils.equals(intent.getAction(), ConnectivityManager.CONNECTIVITY_ACTION)) {
-                    NetworkInfo mobNetInfo = DLNAManager.getNetworkInfo(context);
+                    NetworkInfo networkInfo = DLNAManager.getNetworkInfo(context);
                     // Wi-Fi needs no action here; on any other network, or none, a connected
                     // device is dropped by posting a DeviceConnectEvent with a null device.
-                    if (mobNetInfo != null && mobNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+                    if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     } else {
                         if (mDLNAPlayer != null && mDLNAPlayer.getDevice() != null) {
                             EventBus.getDefault().post(new DeviceConnectEvent(null));

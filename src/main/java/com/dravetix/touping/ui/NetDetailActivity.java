@@ -279,8 +279,8 @@ public class NetDetailActivity extends BaseActivity implements IWebPageView {
             int count = videoExtensions.length;
 
             for (int i = 0; i < count; ++i) {
-                String urlgif = videoExtensions[i];
-                if (urlgif.equals(fileName)) {
+                String extension = videoExtensions[i];
+                if (extension.equals(fileName)) {
                     return true;
                 }
             }

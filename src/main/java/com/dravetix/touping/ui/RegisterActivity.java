@@ -31,8 +31,8 @@ public class RegisterActivity extends BaseActivity {
      * The caller sees RESULT_OK for its requestCode only after a successful register and login.
      */
     public static void startMe(Activity activity, int requestCode) {
-        Intent deviceIntent = new Intent(activity, RegisterActivity.class);
-        activity.startActivityForResult(deviceIntent, requestCode);
+        Intent intent = new Intent(activity, RegisterActivity.class);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override

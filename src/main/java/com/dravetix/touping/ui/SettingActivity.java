@@ -138,7 +138,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 new AlertDialog.Builder(this)
                         .setMessage("是否退出该账号登录？")
                         .setTitle("退出提示")
-                        .setPositiveButton("是", (di,i) -> {
+                        .setPositiveButton("是", (dialog, which) -> {
                           exit();
                         })
                         .setNegativeButton("否", null).show();

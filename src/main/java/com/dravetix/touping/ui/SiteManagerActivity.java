@@ -125,8 +125,8 @@ public class SiteManagerActivity extends BaseActivity {
         tv_mine_add.setTextColor(getResources().getColor(type.equals("1") ? R.color.system_default_color : R.color.main_color));
     }
 
-    public static void gotoSiteManager(Activity mActivity) {
-        Intent intent = new Intent(mActivity, SiteManagerActivity.class);
-        mActivity.startActivity(intent);
+    public static void gotoSiteManager(Activity activity) {
+        Intent intent = new Intent(activity, SiteManagerActivity.class);
+        activity.startActivity(intent);
     }
 }

@@ -195,12 +195,12 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        public void onAdTick(long l) {
+        public void onAdTick(long millisUntilFinished) {
 
         }
 
         @Override
-        public void onAdFailed(String s) {
+        public void onAdFailed(String reason) {
             next();
         }
 

@@ -133,9 +133,9 @@ public class TouPingHistoryActivity extends BaseActivity implements View.OnClick
     /**
      * Starts the screen from any activity; no extras are passed.
      */
-    public static void gotoHistory(Activity mActivity) {
-        Intent intent = new Intent(mActivity, TouPingHistoryActivity.class);
-        mActivity.startActivity(intent);
+    public static void gotoHistory(Activity activity) {
+        Intent intent = new Intent(activity, TouPingHistoryActivity.class);
+        activity.startActivity(intent);
     }
 
     @Override
@@ -147,20 +147,20 @@ public class TouPingHistoryActivity extends BaseActivity implements View.OnClick
     }
 
     //切换Fragment
-    private void switchFragment(Fragment mFrag) {
+    private void switchFragment(Fragment showFragment) {
         // Re-selecting the current tab does nothing.
-        if (mFragment == mFrag) {
+        if (mFragment == showFragment) {
             return;
         }
         // Fragments are hidden rather than replaced, so each keeps its state; add happens only on
         // its first showing.
-        if (!mFrag.isAdded()) {
+        if (!showFragment.isAdded()) {
             getSupportFragmentManager().beginTransaction().hide(mFragment).add(R.id.fl_content,
-                    mFrag).commit();
+                    showFragment).commit();
         } else {
-            getSupportFragmentManager().beginTransaction().hide(mFragment).show(mFrag).commit();
+            getSupportFragmentManager().beginTransaction().hide(mFragment).show(showFragment).commit();
         }
         // tv_clear and the confirm listener read this to decide which history applies.
-        mFragment = mFrag;
+        mFragment = showFragment;
     }
 }
