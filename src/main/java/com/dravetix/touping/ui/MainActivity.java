@@ -121,8 +121,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     // The local tab rechecks Wi-Fi on every connectivity change, Wi-Fi or not; the
                     // instanceof check keeps the cast valid.
                     if (isLocalFragment()) {
-                        LocalFragment localFragment = (LocalFragment) getCunrentFragment();
-                        localFragment.checkWifiStatus();
+                        ((LocalFragment) getCunrentFragment()).checkWifiStatus();
                     }
                 }
             }
@@ -232,12 +231,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
             // Only the visible tab is refreshed; the type checks keep the casts valid.
             if (isLocalFragment()) {
-                LocalFragment localFragment = (LocalFragment) getCunrentFragment();
-                localFragment.refreshUI();
+                ((LocalFragment) getCunrentFragment()).refreshUI();
             }
             if (isRemoteFragment()) {
-                RemoteControlFragment remoteFragment = (RemoteControlFragment) getCunrentFragment();
-                remoteFragment.refreshUI();
+                ((RemoteControlFragment) getCunrentFragment()).refreshUI();
             }
         }
     }
@@ -276,8 +273,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onBackPressed() {
         // super is not called, so back shows the ad and does not finish the activity here.
-        ADControl ad = new ADControl();
-        ad.ShowTPAD(this);
+        new ADControl().ShowTPAD(this);
     }
 
     @Override

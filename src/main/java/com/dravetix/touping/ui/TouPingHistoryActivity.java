@@ -102,12 +102,10 @@ public class TouPingHistoryActivity extends BaseActivity implements View.OnClick
                     public void confirm(DialogFragment df) {
                         // Confirm only refreshes the visible fragment and then dismisses.
                         if (mFragment instanceof LocalHistoryFragment) {
-                            LocalHistoryFragment fragment = (LocalHistoryFragment) mFragment;
-                            fragment.refresh();
+                            ((LocalHistoryFragment) mFragment).refresh();
                         }
                         if (mFragment instanceof NetHistoryFragment) {
-                            NetHistoryFragment fragment = (NetHistoryFragment) mFragment;
-                            fragment.refresh();
+                            ((NetHistoryFragment) mFragment).refresh();
                         }
                         df.dismiss();
                     }
